@@ -192,6 +192,8 @@ public class lick extends JavaPlugin {
 									String[] plugindata = pluginsfound[i].split("%LICK_BREAK_%");
 									sender.sendMessage(plugindata[0]);
 								}
+								downloadmap.put(Utils.getRef(sender), pluginsfound[0].split("%LICK_BREAK_%")[1]);
+								sender.sendMessage("use &b/lick confirm &fto install the first plugin");
 								
 							}else{
 								sender.sendMessage("&4plugin with that name not found.");

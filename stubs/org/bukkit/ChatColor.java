@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's ChatColor: the colour codes that lick writes as &-codes.
+package org.bukkit;
+
+public enum ChatColor {
+	RED, AQUA;
+
+	public String toString() {
+		return this == RED ? "&4" : "&b";
+	}
+}
