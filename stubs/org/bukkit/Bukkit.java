@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Bukkit: hands out the running stand-in server.
+// Stand-in for Bukkit's Bukkit.
 package org.bukkit;
 
 public class Bukkit {

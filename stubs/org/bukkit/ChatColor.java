@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ChatColor: the colour codes that lick writes as &-codes.
+// Stand-in for Bukkit's ChatColor, as &-codes.
 package org.bukkit;
 
 public enum ChatColor {

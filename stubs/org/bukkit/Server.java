@@ -1,15 +1,13 @@
-// Stand-in for a Bukkit server: loads plugins/*.jar, enables them and hands console commands to them.
+// Stand-in for a Bukkit server: loads plugins/*.jar and hands console commands to them.
 package org.bukkit;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.jar.JarFile;
 
 import org.bukkit.command.Command;
@@ -33,7 +31,6 @@ public class Server {
 		return pluginManager;
 	}
 
-	@SuppressWarnings("unchecked")
 	private void load() {
 		pluginManager = new PluginManager();
 		commands = new HashMap<String, Command>();
@@ -42,14 +39,12 @@ public class Server {
 				Map<String, Object> yml = new Yaml().load(file.getInputStream(file.getEntry("plugin.yml")));
 				ClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() });
 				JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getConstructor().newInstance();
-				plugin.init(this, new PluginDescriptionFile((String) yml.get("name"), String.valueOf(yml.get("version"))));
+				plugin.server = this;
+				plugin.description = new PluginDescriptionFile((String) yml.get("name"), String.valueOf(yml.get("version")));
 				pluginManager.addPlugin(plugin);
-				Map<String, Map<String, String>> declared = (Map<String, Map<String, String>>) yml.get("commands");
-				if (declared != null) {
-					declared.forEach((name, command) -> commands.put(name, new Command(name, command.get("usage"), plugin)));
-				}
+				((Map<String, Map<String, String>>) yml.getOrDefault("commands", Map.of())).forEach((name, command) -> commands.put(name, new Command(name, command.get("usage"), plugin)));
 			} catch (Exception e) {
-				System.out.println("Could not load " + jar + ": " + e);
+				e.printStackTrace();
 			}
 		}
 		for (Plugin plugin : pluginManager.getPlugins()) {
@@ -74,7 +69,7 @@ public class Server {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) {
 		Server server = new Server();
 		CommandSender console = new CommandSender() {
 			public void sendMessage(String message) {
@@ -89,8 +84,8 @@ public class Server {
 				return "CONSOLE";
 			}
 		};
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null && !line.equals("stop");) {
+		Scanner in = new Scanner(System.in);
+		for (String line; in.hasNextLine() && !(line = in.nextLine()).equals("stop");) {
 			try {
 				server.dispatch(console, line);
 			} catch (RuntimeException e) {

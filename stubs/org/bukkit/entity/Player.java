@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Player: a sender in game.
+// Stand-in for Bukkit's Player.
 package org.bukkit.entity;
 
 import org.bukkit.command.CommandSender;

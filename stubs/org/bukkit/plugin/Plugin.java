@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Plugin: a loaded plug-in.
+// Stand-in for Bukkit's Plugin.
 package org.bukkit.plugin;
 
 public interface Plugin {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginDescriptionFile: a plug-in's name and version from its plugin.yml.
+// Stand-in for Bukkit's PluginDescriptionFile.
 package org.bukkit.plugin;
 
 public class PluginDescriptionFile {

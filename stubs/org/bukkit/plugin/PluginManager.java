@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginManager: the loaded plug-ins by name, enabled and disabled.
+// Stand-in for Bukkit's PluginManager.
 package org.bukkit.plugin;
 
 import java.util.LinkedHashMap;

@@ -1,13 +1,11 @@
-// Stand-in for the Permissions plug-in: its grants are in plugins/Permissions/users.txt.
+// Stand-in for the Permissions plug-in.
 package com.nijikokun.bukkit.Permissions;
-
-import java.io.File;
 
 import com.nijiko.permissions.PermissionHandler;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Permissions extends JavaPlugin {
 	public PermissionHandler getHandler() {
-		return new PermissionHandler(new File("plugins/Permissions/users.txt"));
+		return new PermissionHandler();
 	}
 }

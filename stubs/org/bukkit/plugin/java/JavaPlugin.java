@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's JavaPlugin: a plug-in's main class, given its server and description when loaded.
+// Stand-in for Bukkit's JavaPlugin.
 package org.bukkit.plugin.java;
 
 import org.bukkit.Server;
@@ -8,14 +8,9 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public class JavaPlugin implements Plugin {
-	private Server server;
-	private PluginDescriptionFile description;
+	public Server server;
+	public PluginDescriptionFile description;
 	private boolean enabled;
-
-	public void init(Server server, PluginDescriptionFile description) {
-		this.server = server;
-		this.description = description;
-	}
 
 	public Server getServer() {
 		return server;

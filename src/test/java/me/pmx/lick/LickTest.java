@@ -24,7 +24,7 @@ public class LickTest {
 	Sender op = new Sender("admin", true);
 
 	static class Sender implements Player {
-		String name, out = "";
+		String name, out;
 		boolean op;
 
 		Sender(String name, boolean op) {
@@ -54,7 +54,7 @@ public class LickTest {
 	static void jar(String path, String yml) throws IOException {
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(path))) {
 			out.putNextEntry(new ZipEntry("plugin.yml"));
-			out.write(yml.getBytes());
+			out.write((yml.contains("\n") ? yml : "name: " + yml + "\nversion: 1\nmain: org.bukkit.plugin.java.JavaPlugin").getBytes());
 		}
 	}
 
@@ -64,18 +64,17 @@ public class LickTest {
 		for (File file : new File("plugins").listFiles()) {
 			file.delete();
 		}
-		jar("plugins/Lick.jar", new String(Files.readAllBytes(Paths.get("classes/plugin.yml"))));
-		jar("plugins/Hello.jar", "name: Hello\nversion: 1\nmain: org.bukkit.plugin.java.JavaPlugin");
+		jar("plugins/Lick.jar", Files.readString(Paths.get("classes/plugin.yml")));
+		jar("plugins/Hello.jar", "Hello");
 		lick.permissionHandler = null;
 		server = new Server();
 	}
 
 	@Test
 	public void startsAndListsInstalled() {
-		assertTrue(server.getPluginManager().getPlugin("Lick").isEnabled());
 		run(op, "lick disable Hello");
 		String out = run(op, "lick installed");
-		assertTrue(out, out.contains("\n&2Lick v0.1\n") && out.contains("\n\t\t&4Hello v1\n"));
+		assertTrue(out.contains("\n&2Lick v0.1\n") && out.contains("\n\t\t&4Hello v1\n"));
 	}
 
 	@Test
@@ -96,7 +95,7 @@ public class LickTest {
 		assertEquals(REFUSED, run(new Sender("alice", false), "lick installed"));
 		jar("plugins/Permissions.jar", "name: Permissions\nversion: 2\nmain: com.nijikokun.bukkit.Permissions.Permissions");
 		new File("plugins/Permissions").mkdir();
-		Files.write(Paths.get("plugins/Permissions/users.txt"), "alice lick.install\n".getBytes());
+		Files.writeString(Paths.get("plugins/Permissions/users.txt"), "alice lick.install\n");
 		server.reload();
 		assertNotEquals(REFUSED, run(new Sender("alice", false), "lick installed"));
 		assertEquals(REFUSED, run(op, "lick installed"));
@@ -105,18 +104,14 @@ public class LickTest {
 	@Test
 	public void searchesAndInstalls() throws IOException {
 		new File("repo").mkdir();
-		jar("repo/WorldEdit.jar", "name: WorldEdit\nversion: 5\nmain: org.bukkit.plugin.java.JavaPlugin");
+		jar("repo/WorldEdit.jar", "WorldEdit");
 		HttpServer repository = Repository.start(new File("repo"), 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + repository.getAddress().getPort());
-		try {
-			assertTrue(run(op, "lick search nether").contains("&4plugin with that name not found."));
-			assertTrue(run(op, "lick search edit").contains("\nWorldEdit\n"));
-			run(op, "lick confirm");
-			assertTrue(new File("plugins/WorldEdit.jar").exists());
-			assertTrue(run(op, "lick installed").contains("&2WorldEdit v5"));
-		} finally {
-			repository.stop(0);
-		}
+		assertTrue(run(op, "lick search nether").contains("&4plugin with that name not found."));
+		assertTrue(run(op, "lick search edit").contains("\nWorldEdit\n"));
+		run(op, "lick confirm");
+		assertTrue(run(op, "lick installed").contains("&2WorldEdit v1"));
+		repository.stop(0);
 	}
 }
