@@ -2,8 +2,7 @@
 package org.bukkit.plugin;
 
 public class PluginDescriptionFile {
-	private final String name;
-	private final String version;
+	private final String name, version;
 
 	public PluginDescriptionFile(String name, String version) {
 		this.name = name;

@@ -69,7 +69,7 @@ public class lick extends JavaPlugin {
 	@SuppressWarnings("deprecation")
 	public boolean onCommand(CommandSender sender, Command cmd,
 			String commandLabel, String[] args) {
-		if (cmd.getName().equalsIgnoreCase("lick") & args.length > 0) {
+		if (cmd.getName().equalsIgnoreCase("lick") & args.length > 0 && (args.length > 1 || !args[0].matches("disable|enable"))) {
 			if (Utils.playerCan(sender,"lick.install")) {
 				/**
 				 * Disable a plugin.
@@ -205,7 +205,7 @@ public class lick extends JavaPlugin {
 					
 				}
 				
-				if(args[0].equals(new String("confirm"))){
+				if(args[0].equals(new String("confirm")) & downloadmap.containsKey(Utils.getRef(sender))){
 					String last_dl = downloadmap.get(Utils.getRef(sender));
 					String[] split = last_dl.split("\u00ac");
 					String[] theurl = split[0].split("/");
@@ -228,6 +228,8 @@ public class lick extends JavaPlugin {
 						e1.printStackTrace();
 						log.severe(e1.getMessage());
 					}
+				}else if(args[0].equals(new String("confirm"))){
+					sender.sendMessage("&2Nothing to confirm.");
 				}
 			}else{
 				sender.sendMessage("&4You do not have permission to manage plugins.");

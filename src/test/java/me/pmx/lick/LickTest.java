@@ -80,6 +80,8 @@ public class LickTest {
 	@Test
 	public void disablesAndEnablesByNameOrGuess() {
 		Plugin hello = server.getPluginManager().getPlugin("Hello");
+		run(op, "lick disable");
+		run(op, "lick enable");
 		assertTrue(run(op, "lick disable Helo").contains("Did you mean: &bHello v1?"));
 		run(op, "lick disable confirm");
 		assertFalse(hello.isEnabled());
@@ -103,6 +105,7 @@ public class LickTest {
 
 	@Test
 	public void searchesAndInstalls() throws IOException {
+		assertEquals("&2Nothing to confirm.\n", run(op, "lick confirm"));
 		new File("repo").mkdir();
 		jar("repo/WorldEdit.jar", "WorldEdit");
 		HttpServer repository = Repository.start(new File("repo"), 0);
