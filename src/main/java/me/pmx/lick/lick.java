@@ -74,12 +74,12 @@ public class lick extends JavaPlugin {
 				/**
 				 * Disable a plugin.
 				 */
-				if(args[0].equals(new String("disable"))){
-					if(confirmPlugin.containsKey(Utils.getRef(sender)) & args[1].equals(new String("confirm"))){
+				if(args[0].equals("disable")){
+					if(confirmPlugin.containsKey(Utils.getRef(sender)) & args[1].equals("confirm")){
 						pm.disablePlugin(confirmPlugin.get(Utils.getRef(sender)));
 						sender.sendMessage("&2Disabled "+confirmPlugin.get(Utils.getRef(sender)).getDescription().getFullName());
 						confirmPlugin.remove(Utils.getRef(sender));
-					}else if(args[1].equals(new String("confirm"))){
+					}else if(args[1].equals("confirm")){
 						sender.sendMessage("&2Nothing to confirm.");
 					}else{
 						Plugin theplugin = pm.getPlugin(args[1]);
@@ -115,12 +115,12 @@ public class lick extends JavaPlugin {
 				/**
 				 * Enable a plugin
 				 */
-				if(args[0].equals(new String("enable"))){
-					if(confirmPlugin.containsKey(Utils.getRef(sender)) & args[1].equals(new String("confirm"))){
+				if(args[0].equals("enable")){
+					if(confirmPlugin.containsKey(Utils.getRef(sender)) & args[1].equals("confirm")){
 						pm.enablePlugin(confirmPlugin.get(Utils.getRef(sender)));
 						sender.sendMessage("&2Enabled "+confirmPlugin.get(Utils.getRef(sender)).getDescription().getFullName());
 						confirmPlugin.remove(Utils.getRef(sender));
-					}else if(args[1].equals(new String("confirm"))){
+					}else if(args[1].equals("confirm")){
 						sender.sendMessage("&2Nothing to confirm.");
 					}else{
 						Plugin theplugin = pm.getPlugin(args[1]);
@@ -154,7 +154,7 @@ public class lick extends JavaPlugin {
 				/**
 				 * List installed plugins
 				 */
-				if(args[0].equals(new String("installed"))){
+				if(args[0].equals("installed")){
 					sender.sendMessage("&bThe following plugins are installed.");
 					sender.sendMessage("&2[enabled.]   &4[disabled.]");
 					Plugin children[] = pm.getPlugins();
@@ -174,7 +174,7 @@ public class lick extends JavaPlugin {
 				/**
 				 * search for plugins
 				 */
-				if(args[0].equals(new String("search"))){
+				if(args[0].equals("search")){
 					args[0]="";
 					sender.sendMessage("&bChecking for plugin: &f"+arrayToString2(args," " ));
 					URL urltojson = null;
@@ -186,7 +186,7 @@ public class lick extends JavaPlugin {
 					}
 					try {
 						String list = Utils.readURL(urltojson);
-							if(!(list.equals(new String("notfound")))){
+							if(!(list.equals("notfound"))){
 								String[] pluginsfound=list.split("%LICK_NEW%");
 								for (int i = 0; i < pluginsfound.length; i++) {
 									String[] plugindata = pluginsfound[i].split("%LICK_BREAK_%");
@@ -205,7 +205,7 @@ public class lick extends JavaPlugin {
 					
 				}
 				
-				if(args[0].equals(new String("confirm")) & downloadmap.containsKey(Utils.getRef(sender))){
+				if(args[0].equals("confirm") & downloadmap.containsKey(Utils.getRef(sender))){
 					String last_dl = downloadmap.get(Utils.getRef(sender));
 					String[] split = last_dl.split("\u00ac");
 					String[] theurl = split[0].split("/");
@@ -228,7 +228,7 @@ public class lick extends JavaPlugin {
 						e1.printStackTrace();
 						log.severe(e1.getMessage());
 					}
-				}else if(args[0].equals(new String("confirm"))){
+				}else if(args[0].equals("confirm")){
 					sender.sendMessage("&2Nothing to confirm.");
 				}
 			}else{
