@@ -54,7 +54,7 @@ public class lick extends JavaPlugin {
 		setupPermissions();
 	}
 	
-	public static String arrayToString2( String[] a, String separator ) {
+	public static String arrayToString( String[] a, String separator ) {
 	    StringBuffer result = new StringBuffer();
 	    if (a.length > 0) {
 	        result.append(a[0]);
@@ -176,10 +176,10 @@ public class lick extends JavaPlugin {
 				 */
 				if(args[0].equals("search")){
 					args[0]="";
-					sender.sendMessage("&bChecking for plugin: &f"+arrayToString2(args," " ));
+					sender.sendMessage("&bChecking for plugin: &f"+arrayToString(args," " ));
 					URL urltojson = null;
 					try {
-						urltojson    = new URL("http://plugins.example/bukkittest.php?search="+arrayToString2(args,"+" ));
+						urltojson    = new URL("http://plugins.example/bukkittest.php?search="+arrayToString(args,"+" ));
 					} catch (MalformedURLException e2) {
 						e2.printStackTrace();
 						log.severe(e2.getMessage());
