@@ -41,7 +41,7 @@ public class lick extends JavaPlugin {
 		}
 
 		permissionHandler = ((Permissions) permissionsPlugin).getHandler();
-		log.info("Found and will use plugin "+((Permissions)permissionsPlugin).getDescription().getFullName());
+		log.info("Found and will use plugin "+permissionsPlugin.getDescription().getFullName());
 	}
 
 	public void onDisable() {
